@@ -173,8 +173,8 @@ public class debattool6a_plus extends PApplet {
 		if (modus==0) {
 			modus=1;
 		}
-		// Bij modus < 1 en een klik op de titel ga je de editTitle-modus in.
-		if (modus < 1 && mouseY > titelY && mouseY < titelY + 15) {
+		// Bij modus > 1 en een klik op de titel ga je de editTitle-modus in.
+		if (modus > 1 && mouseY > titelY && mouseY < titelY + 15) {
 			if (mouseX > width /2 - textWidth(debatTitel) / 2 && mouseX < width/2 + textWidth(debatTitel)/2) {
 				editTitle = true;
 			}

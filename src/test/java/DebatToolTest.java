@@ -230,6 +230,21 @@ public class DebatToolTest {
 	}
 
 	@Test
+	public void aClickOnTheTitleEditsIt() throws Exception {
+		debate("Klimaat");
+		click(sketch.width / 2, sketch.titelY + 7);
+		assertTrue(sketch.editTitle);
+		key((char) PApplet.BACKSPACE, PApplet.BACKSPACE);
+		type("os");
+		assertEquals("Klimaaos", sketch.debatTitel);
+		click(600, 400);
+		assertFalse(sketch.editTitle);
+		type("ja");
+		assertEquals("Klimaaos", sketch.debatTitel);
+		assertEquals("ja", sketch.myText);
+	}
+
+	@Test
 	public void trashClearsTheWordsButNotTheTitle() throws Exception {
 		debate("Klimaat", "voor", "tegen");
 		button(TRASH);
