@@ -268,7 +268,8 @@ public class debattool6a_plus extends PApplet {
 			// l accumulates widths, so each item's clickable x-range is (l, l+w). loc is its index
 			// and must match the loadMenu order.
 			for (MenuItem item : menu) {   
-				if(mouseX > l && mouseX < l+item.w && mousePressed) {
+				// Only the first frame of a press acts: clicked holds the item until the button is up.
+				if(mouseX > l && mouseX < l+item.w && mousePressed && !item.clicked) {
 					item.clicked = true;    
 					menuActions(loc);
 					// Items 3–6 behave as a radio group: the clicked one becomes the only active
@@ -283,7 +284,7 @@ public class debattool6a_plus extends PApplet {
 						item.active=!item.active;
 					}
 				} 
-				else {
+				else if (!mousePressed) {
 					item.clicked = false;
 				}
 				l        += item.w;
@@ -450,6 +451,9 @@ public class debattool6a_plus extends PApplet {
 				posXdiff = xposCurr - mouseX;
 				posYdiff = yposCurr - mouseY;
 				captured = true;
+				if (strikeThrough==true){
+					strike=!strike;
+				}
 			} 
 			// Wanneer je de muis loslaat, wordt het woord niet langer vastgehouden:
 			if (!mousePressed) {
@@ -472,9 +476,6 @@ public class debattool6a_plus extends PApplet {
 
 				if (painting==true){
 					cat=catPicked;
-				}
-				if (strikeThrough==true){
-					strike=!strike;
 				}
 			} 
 		}
@@ -613,6 +614,8 @@ public class debattool6a_plus extends PApplet {
 			delay(200);
 		}
 		selectedFile = null;
+		// The dialog swallowed the release of the click that opened it.
+		mousePressed = false;
 		loop();
 	}
 

@@ -1,9 +1,14 @@
 import static org.junit.Assert.*;
 
+import java.awt.Window;
 import java.io.File;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +69,16 @@ public class DebatToolTest {
 	void click(int x, int y) throws InterruptedException {
 		mouse(MouseEvent.PRESS, x, y);
 		frames(4);
+		mouse(MouseEvent.RELEASE, x, y);
+	}
+
+	/** A press held for five frames, in each of which the state asked for holds. */
+	void hold(int x, int y, BooleanSupplier state) throws InterruptedException {
+		mouse(MouseEvent.PRESS, x, y);
+		for (int i = 0; i < 5; i++) {
+			assertTrue(state.getAsBoolean());
+			frames(1);
+		}
 		mouse(MouseEvent.RELEASE, x, y);
 	}
 
@@ -184,7 +199,7 @@ public class DebatToolTest {
 		debate("Klimaat", "voor");
 		button(DOWNLOAD);
 		File[] files = saved(".txt");
-		assertTrue(files.length > 0);
+		assertEquals(1, files.length);
 		assertTrue(files[0].getName(), files[0].getName().matches("\\d\\d_\\d\\d_\\d{6}Klimaat\\.txt"));
 		float y = sketch.height - 80;
 		assertEquals(Arrays.asList("Klimaat", "voor;30.0;" + y + ";30.0;" + y + ";0;false"),
@@ -196,7 +211,7 @@ public class DebatToolTest {
 		debate("Klimaat", "voor");
 		button(CAMERA);
 		File[] files = saved(".jpg");
-		assertTrue(files.length > 0);
+		assertEquals(1, files.length);
 		assertTrue(files[0].getName(), files[0].getName().matches("\\d\\d_\\d\\d_\\d{6}Klimaat\\.jpg"));
 		java.awt.image.BufferedImage picture = ImageIO.read(files[0]);
 		assertEquals(sketch.width, picture.getWidth());
@@ -242,6 +257,62 @@ public class DebatToolTest {
 		type("ja");
 		assertEquals("Klimaaos", sketch.debatTitel);
 		assertEquals("ja", sketch.myText);
+	}
+
+	@Test
+	public void onePaletteClickSwitchesPaintingAndAGrabbedWordTakesThePickedColour() throws Exception {
+		debate("Klimaat", "voor");
+		int y = sketch.menuY + 15;
+		hold(PALETTE, y, () -> sketch.painting);
+		button(PALETTE);
+		assertFalse(sketch.painting);
+		hold(PALETTE, y, () -> sketch.painting);
+		button(ORANJE);
+		click(40, sketch.height - 75);
+		assertEquals(2, word(0).cat);
+	}
+
+	@Test
+	public void oneStrikeClickAndAClickOnAWordStrikesIt() throws Exception {
+		debate("Klimaat", "voor");
+		hold(STRIKE, sketch.menuY + 15, () -> sketch.strikeThrough);
+		hold(40, sketch.height - 75, () -> word(0).strike);
+		click(40, sketch.height - 75);
+		assertFalse(word(0).strike);
+	}
+
+	@Test
+	public void theUploadDialogLoadsADebateOnceAndEndsTheClick() throws Exception {
+		debate("Klimaat", "voor", "tegen");
+		File file = tmp.newFile("energie.txt");
+		PApplet.saveStrings(file, new String[] { "Energie", "zon;100.0;200.0;300.0;400.0;2;true" });
+		// The dialog takes the release of this press: it never reaches the sketch.
+		sketch.postEvent(new MouseEvent(null, System.currentTimeMillis(), MouseEvent.PRESS, 0, UPLOAD, sketch.menuY + 15, PApplet.LEFT, 1));
+		JFileChooser chooser = chooser(10000);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+		frames(30);
+		assertEquals("Energie", sketch.debatTitel);
+		assertEquals(1, sketch.woorden.size());
+		assertNull(chooser(0));
+		assertFalse(sketch.mousePressed);
+	}
+
+	/** The open dialog's file chooser, once it shows within the given time, or null. */
+	JFileChooser chooser(long millis) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + millis;
+		do {
+			for (Window window : Window.getWindows()) {
+				if (window.isShowing() && window instanceof JDialog
+						&& ((JDialog) window).getContentPane().getComponent(0) instanceof JFileChooser) {
+					return (JFileChooser) ((JDialog) window).getContentPane().getComponent(0);
+				}
+			}
+			Thread.sleep(20);
+		} while (System.currentTimeMillis() < deadline);
+		return null;
 	}
 
 	@Test
