@@ -116,9 +116,19 @@ public class DebatToolTest {
 		return sketch.woorden.get(i);
 	}
 
-	File[] saved(String ending) {
+	/** The one file in saves/ with this ending, named by the time and the title. */
+	File saved(String ending) {
 		File[] files = saves.listFiles((dir, name) -> name.endsWith(ending));
-		return files == null ? new File[0] : files;
+		assertEquals(1, files.length);
+		String name = files[0].getName();
+		assertTrue(name, name.matches("\\d\\d_\\d\\d_\\d{6}" + sketch.debatTitel + "\\" + ending));
+		return files[0];
+	}
+
+	File energie() throws Exception {
+		File file = tmp.newFile("energie.txt");
+		PApplet.saveStrings(file, new String[] { "Energie", "zon;100.0;200.0;300.0;400.0;2;true" });
+		return file;
 	}
 
 	/** As the upload button does: the sketch stops drawing while the chosen file is handed in. */
@@ -198,22 +208,16 @@ public class DebatToolTest {
 	public void downloadSavesTheDebateAsText() throws Exception {
 		debate("Klimaat", "voor");
 		button(DOWNLOAD);
-		File[] files = saved(".txt");
-		assertEquals(1, files.length);
-		assertTrue(files[0].getName(), files[0].getName().matches("\\d\\d_\\d\\d_\\d{6}Klimaat\\.txt"));
 		float y = sketch.height - 80;
 		assertEquals(Arrays.asList("Klimaat", "voor;30.0;" + y + ";30.0;" + y + ";0;false"),
-				Arrays.asList(PApplet.loadStrings(files[0])));
+				Arrays.asList(PApplet.loadStrings(saved(".txt"))));
 	}
 
 	@Test
 	public void cameraSavesThePictureAboveTheMenu() throws Exception {
 		debate("Klimaat", "voor");
 		button(CAMERA);
-		File[] files = saved(".jpg");
-		assertEquals(1, files.length);
-		assertTrue(files[0].getName(), files[0].getName().matches("\\d\\d_\\d\\d_\\d{6}Klimaat\\.jpg"));
-		java.awt.image.BufferedImage picture = ImageIO.read(files[0]);
+		java.awt.image.BufferedImage picture = ImageIO.read(saved(".jpg"));
 		assertEquals(sketch.width, picture.getWidth());
 		assertEquals(sketch.menuY, picture.getHeight());
 	}
@@ -221,9 +225,7 @@ public class DebatToolTest {
 	@Test
 	public void openingASavedDebateLoadsTitleAndWords() throws Exception {
 		debate("Klimaat", "voor", "tegen");
-		File file = tmp.newFile("energie.txt");
-		PApplet.saveStrings(file, new String[] { "Energie", "zon;100.0;200.0;300.0;400.0;2;true" });
-		open(file);
+		open(energie());
 		assertEquals("Energie", sketch.debatTitel);
 		assertEquals(1, sketch.woorden.size());
 		assertEquals("zon", word(0).woord);
@@ -236,7 +238,7 @@ public class DebatToolTest {
 
 		button(DOWNLOAD);
 		button(TRASH);
-		open(saved(".txt")[0]);
+		open(saved(".txt"));
 		assertEquals("Energie", sketch.debatTitel);
 		assertEquals(1, sketch.woorden.size());
 		assertEquals(400, word(0).ypos2, 0);
@@ -284,8 +286,7 @@ public class DebatToolTest {
 	@Test
 	public void theUploadDialogLoadsADebateOnceAndEndsTheClick() throws Exception {
 		debate("Klimaat", "voor", "tegen");
-		File file = tmp.newFile("energie.txt");
-		PApplet.saveStrings(file, new String[] { "Energie", "zon;100.0;200.0;300.0;400.0;2;true" });
+		File file = energie();
 		// The dialog takes the release of this press: it never reaches the sketch.
 		sketch.postEvent(new MouseEvent(null, System.currentTimeMillis(), MouseEvent.PRESS, 0, UPLOAD, sketch.menuY + 15, PApplet.LEFT, 1));
 		JFileChooser chooser = chooser(10000);
