@@ -120,8 +120,8 @@ public class debattool6a_plus extends PApplet {
 			} 
 			else {
 
-				// Shift, ctrl, alt en enter voegen geen teken toe.
-				if (keyCode!=SHIFT&&keyCode!=CONTROL&&keyCode!=ALT&&keyCode!=ENTER&&keyCode!=RETURN) {
+				// Shift, ctrl, alt, enter en andere keys zonder teken (CODED, zoals de pijltjes) voegen geen teken toe.
+				if (key!=CODED&&keyCode!=SHIFT&&keyCode!=CONTROL&&keyCode!=ALT&&keyCode!=ENTER&&keyCode!=RETURN) {
 					debatTitel += key;
 				}
 
@@ -158,8 +158,8 @@ public class debattool6a_plus extends PApplet {
 			} 
 			else {
 
-				// Shift, ctrl, alt en enter voegen geen teken toe.
-				if (keyCode!=SHIFT&&keyCode!=CONTROL&&keyCode!=ALT&&keyCode!=ENTER&&keyCode!=RETURN) {
+				// Shift, ctrl, alt, enter en andere keys zonder teken (CODED, zoals de pijltjes) voegen geen teken toe.
+				if (key!=CODED&&keyCode!=SHIFT&&keyCode!=CONTROL&&keyCode!=ALT&&keyCode!=ENTER&&keyCode!=RETURN) {
 					myText += key;
 				}
 
@@ -264,7 +264,7 @@ public class debattool6a_plus extends PApplet {
 		int l=0,loc=0;
 		// De loc is de locatie van de knop in de nummerreeks die het menu is.
 
-		if (mouseY > height-menuH) {
+		if (mouseY > menuY && mouseY < menuY+menuH) {
 			// l accumulates widths, so each item's clickable x-range is (l, l+w). loc is its index
 			// and must match the loadMenu order.
 			for (MenuItem item : menu) {   
@@ -595,7 +595,6 @@ public class debattool6a_plus extends PApplet {
 			if (bodem.substring(bodem.length()-3, bodem.length()).equals("txt") ) {
 				// Setting this is the only thing that ends the wait loop in interrupt().
 				selectedFile = file.getAbsolutePath();	// hierdoor stopt interrupt() met wachten
-				loadString();
 			} 
 			else {
 				selectInput("Open een debat:", "fileSelected");
@@ -604,15 +603,16 @@ public class debattool6a_plus extends PApplet {
 	}
 
 	/**
-	 * Blocks the sketch in 200 ms steps until fileSelected stores a path. It then clears
-	 * selectedFile, so the next open waits again, and restarts draw(), which menuActions stopped
-	 * with noLoop().
+	 * Blocks the sketch in 200 ms steps until fileSelected stores a path. It then loads that debate
+	 * on this thread, clears selectedFile, so the next open waits again, and restarts draw(), which
+	 * menuActions stopped with noLoop().
 	 */
 	public void interrupt() {
 		// Wacht tot er een bestand gekozen is
 		while (selectedFile == null) {
 			delay(200);
 		}
+		loadString();
 		selectedFile = null;
 		// The dialog swallowed the release of the click that opened it.
 		mousePressed = false;
@@ -627,6 +627,8 @@ public class debattool6a_plus extends PApplet {
 		debatTitel = lines[0];
 		for (int i = 1; i < lines.length; i++) {
 			String[] list = split(lines[i], ';');
+			// A word may hold ';' itself: the last six fields are the numbers, the rest is the word.
+			list = concat(new String[] { join(subset(list, 0, list.length-6), ";") }, subset(list, list.length-6));
 			String woord = list[0];
 			float  xpos1 = PApplet.parseFloat(list[1]);
 			float ypos1 = PApplet.parseFloat(list[2]);

@@ -131,13 +131,16 @@ public class DebatToolTest {
 		return file;
 	}
 
-	/** As the upload button does: the sketch stops drawing while the chosen file is handed in. */
-	void open(File file) throws InterruptedException {
-		sketch.noLoop();
-		Thread.sleep(100);
-		sketch.fileSelected(file);
-		sketch.loop();
-		frames(2);
+	/** As a user does: the upload button, then the file in its dialog. */
+	void open(File file) throws Exception {
+		// The dialog takes the release of this press: it never reaches the sketch.
+		sketch.postEvent(new MouseEvent(null, System.currentTimeMillis(), MouseEvent.PRESS, 0, UPLOAD, sketch.menuY + 15, PApplet.LEFT, 1));
+		JFileChooser chooser = chooser(10000);
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+		frames(30);
 	}
 
 	@Test
@@ -226,6 +229,8 @@ public class DebatToolTest {
 	public void openingASavedDebateLoadsTitleAndWords() throws Exception {
 		debate("Klimaat", "voor", "tegen");
 		open(energie());
+		assertNull(chooser(0));
+		assertFalse(sketch.mousePressed);
 		assertEquals("Energie", sketch.debatTitel);
 		assertEquals(1, sketch.woorden.size());
 		assertEquals("zon", word(0).woord);
@@ -281,24 +286,6 @@ public class DebatToolTest {
 		hold(40, sketch.height - 75, () -> word(0).strike);
 		click(40, sketch.height - 75);
 		assertFalse(word(0).strike);
-	}
-
-	@Test
-	public void theUploadDialogLoadsADebateOnceAndEndsTheClick() throws Exception {
-		debate("Klimaat", "voor", "tegen");
-		File file = energie();
-		// The dialog takes the release of this press: it never reaches the sketch.
-		sketch.postEvent(new MouseEvent(null, System.currentTimeMillis(), MouseEvent.PRESS, 0, UPLOAD, sketch.menuY + 15, PApplet.LEFT, 1));
-		JFileChooser chooser = chooser(10000);
-		SwingUtilities.invokeAndWait(() -> {
-			chooser.setSelectedFile(file);
-			chooser.approveSelection();
-		});
-		frames(30);
-		assertEquals("Energie", sketch.debatTitel);
-		assertEquals(1, sketch.woorden.size());
-		assertNull(chooser(0));
-		assertFalse(sketch.mousePressed);
 	}
 
 	/** The open dialog's file chooser, once it shows within the given time, or null. */
