@@ -143,6 +143,21 @@ public class DebatToolTest {
 		frames(30);
 	}
 
+	/** The open dialog's file chooser, once it shows within the given time, or null. */
+	JFileChooser chooser(long millis) throws InterruptedException {
+		long deadline = System.currentTimeMillis() + millis;
+		do {
+			for (Window window : Window.getWindows()) {
+				if (window.isShowing() && window instanceof JDialog
+						&& ((JDialog) window).getContentPane().getComponent(0) instanceof JFileChooser) {
+					return (JFileChooser) ((JDialog) window).getContentPane().getComponent(0);
+				}
+			}
+			Thread.sleep(20);
+		} while (System.currentTimeMillis() < deadline);
+		return null;
+	}
+
 	@Test
 	public void welcomeThenTopicThenDebate() throws Exception {
 		assertEquals(0, sketch.modus);
@@ -286,21 +301,6 @@ public class DebatToolTest {
 		hold(40, sketch.height - 75, () -> word(0).strike);
 		click(40, sketch.height - 75);
 		assertFalse(word(0).strike);
-	}
-
-	/** The open dialog's file chooser, once it shows within the given time, or null. */
-	JFileChooser chooser(long millis) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + millis;
-		do {
-			for (Window window : Window.getWindows()) {
-				if (window.isShowing() && window instanceof JDialog
-						&& ((JDialog) window).getContentPane().getComponent(0) instanceof JFileChooser) {
-					return (JFileChooser) ((JDialog) window).getContentPane().getComponent(0);
-				}
-			}
-			Thread.sleep(20);
-		} while (System.currentTimeMillis() < deadline);
-		return null;
 	}
 
 	@Test
