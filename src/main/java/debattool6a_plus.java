@@ -589,10 +589,10 @@ public class debattool6a_plus extends PApplet {
 			selectInput("Open een debat:", "fileSelected");	
 		} 
 		else {
-			String bodem = file.getAbsolutePath();
+			String pad = file.getAbsolutePath();
 			// Only the last three characters are compared. A path shorter than 3 characters would
 			// throw here.
-			if (bodem.substring(bodem.length()-3, bodem.length()).equals("txt") ) {
+			if (pad.substring(pad.length()-3, pad.length()).equals("txt") ) {
 				// Setting this is the only thing that ends the wait loop in interrupt().
 				selectedFile = file.getAbsolutePath();	// hierdoor stopt interrupt() met wachten
 			} 
