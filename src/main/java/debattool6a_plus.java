@@ -236,11 +236,11 @@ public class debattool6a_plus extends PApplet {
 		}
 
 		for(int i=0; i<catColor.length; i++){
-			int q = 240;
+			int startX = 240;
 			int h = 30;
 			// Circle centres line up with menu items 3–6, which start at x=240 and are 30 wide:
 			// i=0 gives 240+0.5*30 = 255, and i=3 gives 345.
-			float kleurX 		= q + (i + 0.5f)* h;
+			float kleurX 		= startX + (i + 0.5f)* h;
 			if(i==catPicked && painting==true){
 				strokeWeight(6);
 				stroke(100);
