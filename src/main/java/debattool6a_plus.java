@@ -205,7 +205,7 @@ public class debattool6a_plus extends PApplet {
 
 	public void showMenu(){
 
-		int l=0,loc=0;
+		int l=0;
 		rectMode(CORNER);
 
 		for (MenuItem item : menu) {
@@ -223,7 +223,6 @@ public class debattool6a_plus extends PApplet {
 				image(item.off, l+iconX, menuY+iconY);
 			}
 			l+=item.w;
-			loc++;
 		}
 
 
