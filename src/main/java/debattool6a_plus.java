@@ -563,7 +563,7 @@ public class debattool6a_plus extends PApplet {
 		// the title.
 		PImage img = get(0,0,width,menuY);
 		img.save("saves/"+nf(month(),2)+"_"+nf(day(),2)+"_"+nf(hour(),2)+nf(minute(),2)+nf(second(),2) + debatTitel + ".jpg");
-	};
+	}
 
 	public void saveString() {
 		String lines[] =  new String [woorden.size()+1];
